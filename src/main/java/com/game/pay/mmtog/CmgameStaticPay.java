@@ -95,6 +95,7 @@ public class CmgameStaticPay{
 	
 	
 	public static void javafinish(int param){
+		Log.d(TAG, "javafinish: " + param);
 	}
 	
 
@@ -215,6 +216,7 @@ public class CmgameStaticPay{
 	
 	//New Interface
 	public static void postJavaResultOnGlThread(final int pageId,final int orderId,final int payIdInt,final int result){
+		Log.d(TAG, "postJavaResultOnGlThread: " + pageId + "," + orderId + "," + payIdInt + "," + result);
 	}
 	
 	public static void initc(Activity paramActivity){
