@@ -265,11 +265,14 @@ public class CmgameEgamePay {
 						Log.d(TAG, "issoundon false add");
 					}
 				}
-				xml.delete();
-				xml.createNewFile();
-				FileOutputStream fos = new FileOutputStream(xml);
-				fos.write(str.getBytes());
-				fos.close();
+				File tmp = new File(xml.getPath() + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmp);
+				try {
+					fos.write(str.getBytes());
+				} finally {
+					fos.close();
+				}
+				tmp.renameTo(xml);
 			} else {
 				String str = ""; //first start
 				if(GameInterface.isMusicEnabled()) {

@@ -386,12 +386,17 @@ public class CmgamePay {
 			        	Log.d(TAG, "issoundon false add");
 		        	}
 		        }	        
-		        // The file is recreated and written in the platform default charset.
-		        file.delete();
-		        file.createNewFile();
-		        FileOutputStream fos = new FileOutputStream(file);
-		        fos.write(oldData.getBytes());
-		        fos.close();
+		        // The text is written in the platform default charset to a new file, which then
+		        // replaces the old one.
+		        File tmp = new File(file.getPath() + ".tmp");
+		        FileOutputStream fos = new FileOutputStream(tmp);
+		        try{
+		        	fos.write(oldData.getBytes());
+		        }
+		        finally{
+		        	fos.close();
+		        }
+		        tmp.renameTo(file);
 		    } 
 		    else{
 		    	// With no file, a minimal document holding both flags is written.

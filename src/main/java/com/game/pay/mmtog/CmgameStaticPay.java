@@ -399,12 +399,18 @@ public class CmgameStaticPay{
 					}
 				}
 				
-				// The whole file is deleted and written again with the edited text.
-				f.delete();
-				f.createNewFile();
-				FileOutputStream out =   new FileOutputStream(f);
-			    out.write(oldData.getBytes());   
-			    out.close();
+				// The edited text is written to a new file, which then replaces the old one.
+				File tmp = new File(originName + ".tmp");
+				FileOutputStream out =   new FileOutputStream(tmp);
+				try
+				{
+				    out.write(oldData.getBytes());   
+				}
+				finally
+				{
+				    out.close();
+				}
+				tmp.renameTo(f);
 								
 			}
 			else

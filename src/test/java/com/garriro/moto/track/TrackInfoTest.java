@@ -38,6 +38,7 @@ public class TrackInfoTest {
 		Class<?>[] cycle = {XzTerrain.class, QlTerrain.class, XdTerrain.class, XcTerrain.class, HtTerrain.class};
 		for (int i = 0; i < tracks.length; i++) {
 			assertEquals(i, tracks[i].getIndex());
+			assertEquals(0, tracks[i].getStars());
 			if (i >= 2) {
 				assertSame(cycle[(i - 2) % 5], tracks[i].getTerrain().getClass());
 			}
