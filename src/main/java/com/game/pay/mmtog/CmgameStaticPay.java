@@ -320,17 +320,14 @@ public class CmgameStaticPay{
 			{
 				Log.d(TAG,"resetGameSoundSetting");
 				FileInputStream in = new FileInputStream(f);    
-			    int length = (int) f.length();     
-			    byte[] buffer = new byte[length];     
+			    byte[] buffer = new byte[(int) f.length()];     
 			    in.read(buffer);   
 			    in.close();
 			    
 			    String oldData = new String(buffer); 
 				
 				if (GameInterface.isMusicEnabled()) {
-					String str = "<isbgmusicon>false</isbgmusicon>";
-					boolean bddd = oldData.contains(str);
-					if(bddd)
+					if(oldData.contains("<isbgmusicon>false</isbgmusicon>"))
 					{
 						oldData = oldData.replace("<isbgmusicon>false</isbgmusicon>", "<isbgmusicon>true</isbgmusicon>");						
 						Log.d(TAG,"isbgmusicon true replace");
@@ -345,9 +342,7 @@ public class CmgameStaticPay{
 						Log.d(TAG,"isbgmusicon true add");
 					}
 					
-					String str2 = "<issoundon>false</issoundon>";
-					boolean bddd2 = oldData.contains(str2);
-					if(bddd2)
+					if(oldData.contains("<issoundon>false</issoundon>"))
 					{
 						oldData = oldData.replace("<issoundon>false</issoundon>", "<issoundon>true</issoundon>");						
 						Log.d(TAG,"issoundon true replace");
@@ -364,9 +359,7 @@ public class CmgameStaticPay{
 				}
 				else
 				{
-					String str3 = "<isbgmusicon>true</isbgmusicon>";
-					boolean bddd3 = oldData.contains(str3);
-					if(bddd3)
+					if(oldData.contains("<isbgmusicon>true</isbgmusicon>"))
 					{
 						oldData = oldData.replace("<isbgmusicon>true</isbgmusicon>", "<isbgmusicon>false</isbgmusicon>");						
 						Log.d(TAG,"isbgmusicon false replace");
@@ -381,9 +374,7 @@ public class CmgameStaticPay{
 						Log.d(TAG,"isbgmusicon false add");
 					}
 					
-					String str4 = "<issoundon>true</issoundon>";
-					boolean bddd4 = oldData.contains(str4);
-					if(bddd4)
+					if(oldData.contains("<issoundon>true</issoundon>"))
 					{
 						oldData = oldData.replace("<issoundon>true</issoundon>", "<issoundon>false</issoundon>");						
 						Log.d(TAG,"issoundon false replace");
