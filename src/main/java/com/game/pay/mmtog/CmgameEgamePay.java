@@ -52,11 +52,11 @@ public class CmgameEgamePay {
 		}
 	}
 
-	public void setAppInfo(String arg0, String arg1) {
+	public void setAppInfo(String appId, String appKey) {
 		Log.d(TAG, "setAppInfo call");
 	}
 
-	public void setTimeout(int arg0, int arg1) {
+	public void setTimeout(int connectTimeout, int readTimeout) {
 		Log.d(TAG, "setTimeout call");
 	}
 
@@ -72,7 +72,7 @@ public class CmgameEgamePay {
 		getInstance().order(CmgameEgamePay.mActivity, "getSDKVersion", point);
 	};
 
-	public static String getReason(int arg0) {
+	public static String getReason(int resultCode) {
 		Log.d(TAG, "getReason call");
 		return "成功";
 	}

@@ -67,28 +67,28 @@ public class CmgameStaticPay{
 	 * A failure in either SDK call is logged and swallowed, and mActivity is already assigned by
 	 * then.
 	 */
-	public static void  init(Activity paramActivity){
+	public static void  init(Activity activity){
 		try {
-			mActivity = paramActivity;
+			mActivity = activity;
 			// 1. 初始化游戏计费SDK
 			GameInterface.initializeApp(mActivity);
 			 GameAgent.initInstance(mActivity);    		
-		} catch (Exception pExcep) {
+		} catch (Exception e) {
 			Log.d(TAG, "init error");
-			pExcep.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public void setAppInfo(String arg0, String arg1){
+	public void setAppInfo(String appId, String appKey){
 		Log.d(TAG,"setAppInfo call");
 	}
 	
-	public void setTimeout(int arg0,int arg1){
+	public void setTimeout(int connectTimeout,int readTimeout){
 		Log.d(TAG,"setTimeout call");
 	};
 	
 	//返回版本号
-	public String getSDKVersion (Context arg0) {
+	public String getSDKVersion (Context context) {
 		Log.d(TAG,"getSDKVersion call");
 		return "1";
 	};
@@ -100,13 +100,13 @@ public class CmgameStaticPay{
 	
 
 	
-	public static void payBySms(Context arg0, int arg1, String arg2, String arg3, String arg4, boolean arg5, int arg6){
-		Log.d(TAG ,"param1 int:"+arg1);
-		Log.d(TAG ,"param2 string:"+arg2);
-		Log.d(TAG ,"param3 string:"+arg3);
-		Log.d(TAG ,"param4 string:"+arg4);
-		Log.d(TAG ,"param5 boolean:"+arg5);
-		Log.d(TAG ,"param6 int:"+arg6);
+	public static void payBySms(Context context, int param1, String param2, String param3, String param4, boolean param5, int param6){
+		Log.d(TAG ,"param1 int:"+param1);
+		Log.d(TAG ,"param2 string:"+param2);
+		Log.d(TAG ,"param3 string:"+param3);
+		Log.d(TAG ,"param4 string:"+param4);
+		Log.d(TAG ,"param5 boolean:"+param5);
+		Log.d(TAG ,"param6 int:"+param6);
 	};
 	
 	
@@ -135,18 +135,18 @@ public class CmgameStaticPay{
 	 * Only order indexes 1 to 14 have a pay code. Any other index returns "error" without billing.
 	 * A valid order returns null at once, because the result arrives later through the callback.
 	 */
-	public String  order(Context paramContext,String paramString1,int paramInt){
+	public String  order(Context context,String paycode,int param){
 		Log.d(TAG,"order4");
-		mActivity = (Activity)paramContext;
-		mMMPayCode = Integer.toString(paramInt);
+		mActivity = (Activity)context;
+		mMMPayCode = Integer.toString(param);
 		mGPayCode = mCodeInfo.get(mMMPayCode);
 		Log.d(TAG,"order mGPayCode:"+ mGPayCode + " mMMPayCode:" + mMMPayCode);
-		Log.d(TAG,"order paycode:"+ paramString1);
+		Log.d(TAG,"order paycode:"+ paycode);
 		String payresult = null;
 
 		if( ! (mMMPayCode == null || mGPayCode == null) ){
 			// Kept in a static field so the callback can report which order it belonged to.
-			mParam = paramInt;
+			mParam = param;
 
 			// The billing SDK is started on the UI thread, and the pay code is read when this
 			// runnable runs.
@@ -219,12 +219,12 @@ public class CmgameStaticPay{
 		Log.d(TAG, "postJavaResultOnGlThread: " + pageId + "," + orderId + "," + payIdInt + "," + result);
 	}
 	
-	public static void initc(Activity paramActivity){
+	public static void initc(Activity activity){
 		try {
-			mActivity = paramActivity;
-		} catch (Exception pExcep) {
+			mActivity = activity;
+		} catch (Exception e) {
 			Log.d(TAG, "init error");
-			pExcep.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	
@@ -423,8 +423,8 @@ public class CmgameStaticPay{
 			    out.close();
 			}	
 			
-		} catch (Exception pExcep) {
-			pExcep.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
