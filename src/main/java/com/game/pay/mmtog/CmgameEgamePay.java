@@ -77,8 +77,8 @@ public class CmgameEgamePay {
 		return "成功";
 	}
 
-	public static void javafinish(int point, String papamount) {
-		Log.d(TAG, "javafinish: " + point + "paycallback:" + papamount);
+	public static void javafinish(int point, String payResult) {
+		Log.d(TAG, "javafinish: " + point + "paycallback:" + payResult);
 	}
 
 	public static void payBySms(Context activity, int param1, String param2, String param3, String param4, boolean param5, int param6) {

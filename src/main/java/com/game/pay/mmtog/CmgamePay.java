@@ -426,22 +426,22 @@ public class CmgamePay {
 	public static void setSystemVolume(Activity main) {
 		// Unmutes the music stream when music is enabled and mutes it otherwise. resetSystemVolume
 		// applies the same rule.
-		AudioManager aManger = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE); 
+		AudioManager audioManager = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE); 
 		if(GameInterface.isMusicEnabled()){
-			aManger.setStreamMute(AudioManager.STREAM_MUSIC, false);
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 		}
 		else{
-			aManger.setStreamMute(AudioManager.STREAM_MUSIC, true);
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 		}
 	}
 
 	public static void resetSystemVolume(Activity main) {
-		AudioManager aManger = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE); 
+		AudioManager audioManager = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE); 
 		if(GameInterface.isMusicEnabled()){
-			aManger.setStreamMute(AudioManager.STREAM_MUSIC, false);
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 		}
 		else{
-			aManger.setStreamMute(AudioManager.STREAM_MUSIC, true);
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 		}
 	}	
 }
