@@ -70,7 +70,7 @@ public class CmgameEgamePay {
 	 */
 	public static void testCallOrder(int point) {
 		getInstance().order(CmgameEgamePay.mActivity, "getSDKVersion", point);
-	};
+	}
 
 	public static String getReason(int resultCode) {
 		Log.d(TAG, "getReason call");

@@ -85,13 +85,13 @@ public class CmgameStaticPay{
 	
 	public void setTimeout(int connectTimeout,int readTimeout){
 		Log.d(TAG,"setTimeout call");
-	};
+	}
 	
 	//返回版本号
 	public String getSDKVersion (Context context) {
 		Log.d(TAG,"getSDKVersion call");
 		return "1";
-	};
+	}
 	
 	
 	public static void javafinish(int param){
@@ -107,7 +107,7 @@ public class CmgameStaticPay{
 		Log.d(TAG ,"param4 string:"+param4);
 		Log.d(TAG ,"param5 boolean:"+param5);
 		Log.d(TAG ,"param6 int:"+param6);
-	};
+	}
 	
 	
 	/**
